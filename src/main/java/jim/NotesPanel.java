@@ -79,6 +79,7 @@ public class NotesPanel extends JPanel implements TreeSelectionListener
 
         if (bVisible_)
         {
+            _txtInput.setText("");
             _txtInput.requestFocus();
             _waOKCancelPanel.windowOpened(null);
             _bInputVisibleBefore = true;
