@@ -9,7 +9,7 @@ public class Util
     /**
      * Debug lines are written only when the program runs with -Dccl.debug=true.
      */
-    public static boolean isDebug()
+    private static boolean _isDebug()
     {
         return(Boolean.getBoolean("ccl.debug"));
     }
@@ -19,7 +19,7 @@ public class Util
      */
     public static void debug(Object pObject_, String sMessage_)
     {
-        if (isDebug())
+        if (_isDebug())
         {
             System.err.println(pObject_.getClass().getName()+": "+sMessage_);
         }
@@ -27,7 +27,7 @@ public class Util
 
     public static void debug(String sMessage_)
     {
-        if (isDebug())
+        if (_isDebug())
         {
             System.err.println(sMessage_);
         }
