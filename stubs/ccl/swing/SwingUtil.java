@@ -28,10 +28,10 @@ public class SwingUtil
      */
     public static boolean isOKOrCancel(Component pParent_, String sQuestion_)
     {
-        int answer = JOptionPane.showConfirmDialog(pParent_, sQuestion_, "Question",
-                                                   JOptionPane.OK_CANCEL_OPTION);
+        int iAnswer = JOptionPane.showConfirmDialog(pParent_, sQuestion_, "Question",
+                                                    JOptionPane.OK_CANCEL_OPTION);
 
-        return(answer == JOptionPane.OK_OPTION);
+        return(iAnswer == JOptionPane.OK_OPTION);
     }
 
     /**
