@@ -142,9 +142,9 @@ public class NotesPanel extends JPanel implements TreeSelectionListener
             pModel.removeNodeFromParent(tnSelected);
 
             _trNotes.setSelectionPath(tpParent);
-        }
 
-        ((MainJFrame)_pViewController).setModified(true);
+            ((MainJFrame)_pViewController).setModified(true);
+        }
 
         _btnPasteNote.setEnabled(true);
     }
