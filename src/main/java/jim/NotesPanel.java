@@ -1,7 +1,6 @@
 package jim;
 
 import ccl.swing.AutoGridBagLayout;
-import ccl.swing.MainJFrame;
 import ccl.swing.OKCancelPanel;
 import ccl.swing.SwingUtil;
 import ccl.util.Util;
@@ -19,7 +18,6 @@ import java.util.Enumeration;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -143,7 +141,7 @@ public class NotesPanel extends JPanel implements TreeSelectionListener
 
             _trNotes.setSelectionPath(tpParent);
 
-            ((MainJFrame)_pViewController).setModified(true);
+            _pViewController.setModified(true);
         }
 
         _btnPasteNote.setEnabled(true);
@@ -185,7 +183,7 @@ public class NotesPanel extends JPanel implements TreeSelectionListener
 
         ((DefaultTreeModel)_trNotes.getModel()).insertNodeInto(tnNew, tnParent, newIndex);
 
-        ((MainJFrame)_pViewController).setModified(true);
+        _pViewController.setModified(true);
     }
 
     public void createNewNote(String sKey_)
@@ -217,7 +215,7 @@ public class NotesPanel extends JPanel implements TreeSelectionListener
 
         ((DefaultTreeModel)_trNotes.getModel()).insertNodeInto(tnNew, tnParent, newIndex);
 
-        ((MainJFrame)_pViewController).setModified(true);
+        _pViewController.setModified(true);
     }
 
     /**
@@ -345,7 +343,7 @@ public class NotesPanel extends JPanel implements TreeSelectionListener
         _pOKCancelPanel = new OKCancelPanel(DLG_DUMMY, 0);
 
         JButton btnOK = _pOKCancelPanel.getOKButton();
-        ((JFrame)_pViewController).getRootPane().setDefaultButton(btnOK);
+        _pViewController.getRootPane().setDefaultButton(btnOK);
 
         // the window adapter is detached from the dummy dialog and called manually from _setInputVisible
         _waOKCancelPanel = _pOKCancelPanel.getWindowAdapter();
@@ -396,7 +394,7 @@ public class NotesPanel extends JPanel implements TreeSelectionListener
                     return;
                 }
 
-                ((MainJFrame)_pViewController).stateChanged(null);
+                _pViewController.stateChanged(null);
             }
 
             public void removeUpdate(DocumentEvent e)
@@ -406,7 +404,7 @@ public class NotesPanel extends JPanel implements TreeSelectionListener
                     return;
                 }
 
-                ((MainJFrame)_pViewController).stateChanged(null);
+                _pViewController.stateChanged(null);
             }
 
             public void changedUpdate(DocumentEvent e)
@@ -416,7 +414,7 @@ public class NotesPanel extends JPanel implements TreeSelectionListener
                     return;
                 }
 
-                ((MainJFrame)_pViewController).stateChanged(null);
+                _pViewController.stateChanged(null);
             }
         };
         _txtNotes.getDocument().addDocumentListener(pDocumentListener);
