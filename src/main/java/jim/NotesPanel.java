@@ -106,8 +106,7 @@ public class NotesPanel extends JPanel implements TreeSelectionListener
     public DefaultMutableTreeNode getSelectedNode()
     {
         TreePath pTreePath = _trNotes.getSelectionPath();
-        DefaultMutableTreeNode tnSelected = (DefaultMutableTreeNode)pTreePath.getLastPathComponent();
-        return tnSelected;
+        return((DefaultMutableTreeNode)pTreePath.getLastPathComponent());
     }
 
     public void deleteNote()
